@@ -1,0 +1,16 @@
+package com.example.DialerEnd;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+public class UpdateStatusService extends IntentService {
+
+	public UpdateStatusService(String name) {
+		super(name);
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+
+	}
+}

@@ -1,0 +1,7 @@
+package com.example.Interface;
+
+public interface Observer {
+	
+	public void updateObserver(Object obj);
+
+}
