@@ -23,6 +23,7 @@ import com.example.DataModel.UserCallInfo;
 import com.example.Database.AlreLia_Database;
 import com.example.Interface.Observer;
 import com.example.Utilities.ConnectionToServer;
+import com.example.Utilities.Constant;
 import com.example.Utilities.Utility;
 import com.ralneza.alrelia.AlreLiaApplication;
 
@@ -148,7 +149,7 @@ public class IncomingService extends Service implements Observer {
 			ArrayList<NameValuePair> nvp = new ArrayList<>();
 			nvp.add(new BasicNameValuePair("data", ob.toString()));
 			response = ConnectionToServer.uploadData(nvp,
-					"http://203.0.113.10/ijust_call/get_message.php");
+					Constant.GET_MESSAGE_API);
 			Log.e("data", response);
 		} catch (JSONException e) {
 			e.printStackTrace();

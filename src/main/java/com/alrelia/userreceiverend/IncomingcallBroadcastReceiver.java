@@ -127,6 +127,10 @@ public class IncomingcallBroadcastReceiver extends BroadcastReceiver{
 				}
 
 				break;
+			// when the call has ended
+			case TelephonyManager.CALL_STATE_IDLE:
+				ijApp.notifyObservers(Constant.PHONE_STATE_CALL_END);
+				break;
 
 			}
 		}

@@ -7,8 +7,10 @@ import android.telephony.TelephonyManager;
 
 public class Constant {
 	
-	public static final String SET_MESSAGE_API = "http://203.0.113.10/call_api/set_message.php";
-	public static final String GET_MESSAGE_API = "http://203.0.113.10/call_api/get_message.php";
+	// the message server's address, a setting: the system property alrelia.server
+	public static final String SERVER_URL = System.getProperty("alrelia.server", "http://203.0.113.10");
+	public static final String SET_MESSAGE_API = SERVER_URL + "/call_api/set_message.php";
+	public static final String GET_MESSAGE_API = SERVER_URL + "/call_api/get_message.php";
 	public static final String KEY_CONFIRMATION = "key_confirmation";
 	public static final String KEY_USER_NUMBER = "user_number";
 	public static final String KEY_RANDOM_NUMBER = "random_number";

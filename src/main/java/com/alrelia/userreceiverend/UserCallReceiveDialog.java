@@ -1,0 +1,24 @@
+package com.alrelia.userreceiverend;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.example.Utilities.Constant;
+import com.ralneza.alrelia.R;
+
+public class UserCallReceiveDialog extends Activity {
+
+	TextView txtNumber;
+	TextView txtMessage;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.user_call_receive_dialog);
+		txtNumber = (TextView) findViewById(R.id.text_number);
+		txtMessage = (TextView) findViewById(R.id.text_message);
+		txtNumber.setText(getIntent().getStringExtra(Constant.INCOMING_CALL_NUMBER));
+		txtMessage.setText(getIntent().getStringExtra(Constant.INCOMING_CALL_MESSAGE));
+	}
+}
