@@ -73,15 +73,18 @@ public class IncomingCallTest {
 		telephony = app.getSystemService(TelephonyManager.class);
 		// the receiver keeps its listener in a static field, which outlives each test's application
 		IncomingcallBroadcastReceiver.phoneStateListener = null;
-		setWifi(true);
+		setNetwork(ConnectivityManager.TYPE_WIFI, 0);
 	}
 
-	private void setWifi(boolean connected) {
+	/** The given network is the active one and the other kind is down; a null type, no network. */
+	private void setNetwork(Integer type, int subType) {
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
+		for (int kind : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			boolean on = type != null && type == kind;
+			shadowOf(cm).setNetworkInfo(kind, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, kind, subType, true, on));
+		}
+		shadowOf(cm).setActiveNetworkInfo(type == null ? null : cm.getNetworkInfo(type));
 	}
 
 	/** The phone's call state changes and the PHONE_STATE broadcast goes out. */
@@ -131,7 +134,7 @@ public class IncomingCallTest {
 	}
 
 	@Test
-	public void ringingKeepsNumberAndStartsServiceOnlyOnNetwork() {
+	public void ringingKeepsNumberAndStartsServiceOnlyOnWifiOr3G() {
 		phoneState(TelephonyManager.CALL_STATE_RINGING, "5550101");
 		assertEquals("5550101", app.getSharedPreferences("alrelia_pref", Context.MODE_PRIVATE)
 				.getString("incoming_number", ""));
@@ -139,9 +142,19 @@ public class IncomingCallTest {
 		assertEquals(IncomingService.class.getName(), started.getComponent().getClassName());
 		assertEquals("5550101", started.getStringExtra("incomingcallnumber"));
 
-		setWifi(false);
+		setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
 		phoneState(TelephonyManager.CALL_STATE_RINGING, "5550202");
+		assertEquals("5550202", shadowOf(app).getNextStartedService().getStringExtra("incomingcallnumber"));
+
+		setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
+		phoneState(TelephonyManager.CALL_STATE_RINGING, "5550303");
 		assertNull(shadowOf(app).getNextStartedService());
+
+		setNetwork(null, 0);
+		phoneState(TelephonyManager.CALL_STATE_RINGING, "5550404");
+		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals("5550404", app.getSharedPreferences("alrelia_pref", Context.MODE_PRIVATE)
+				.getString("incoming_number", ""));
 	}
 
 	@Test
