@@ -82,7 +82,7 @@ public class IncomingService extends Service implements Observer {
 		super.onDestroy();
 		Log.i("DESTROYED", "Service destroyed");
 		ijApp.removeObserver(this);
-		android.os.Process.killProcess(android.os.Process.myPid());
+		handlerr.removeCallbacks(runnable);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class IncomingService extends Service implements Observer {
 		dialedNumber = intent.getStringExtra("dialed_number");
 		message = intent.getStringExtra("message");
 		handlerr.postDelayed(runnable, SPLASH_TIME);
-		return super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	@Override
@@ -169,8 +169,6 @@ public class IncomingService extends Service implements Observer {
 							obj.getString("message"));
 					Intent i = new Intent(ctx, UserCallReceiveDialog.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					i.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-					i.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 					i.putExtra("incomingcallnumber", incomingnumber);
 					i.putExtra("incomingcallmessage", obj.getString("message"));
 					ctx.startActivity(i);

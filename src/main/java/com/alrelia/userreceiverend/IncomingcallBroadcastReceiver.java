@@ -118,7 +118,7 @@ public class IncomingcallBroadcastReceiver extends BroadcastReceiver{
 						Utility.showBadger(ctx, count - 1);
 
 					} else {
-						editor2.putInt("count", count - 1);
+						editor2.putInt("count", 0);
 						editor2.commit();
 						if (Badge.isBadgingSupported(ctx)) {
 							Badge.deleteAllBadges(ctx);

@@ -2,6 +2,7 @@ package com.alrelia.userreceiverend;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.example.Utilities.Constant;
@@ -15,6 +16,8 @@ public class UserCallReceiveDialog extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		setContentView(R.layout.user_call_receive_dialog);
 		txtNumber = (TextView) findViewById(R.id.text_number);
 		txtMessage = (TextView) findViewById(R.id.text_message);

@@ -5,6 +5,10 @@ import android.content.Intent;
 
 public class UpdateStatusService extends IntentService {
 
+	public UpdateStatusService() {
+		super("UpdateStatusService");
+	}
+
 	public UpdateStatusService(String name) {
 		super(name);
 	}

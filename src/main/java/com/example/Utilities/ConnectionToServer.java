@@ -66,8 +66,10 @@ public class ConnectionToServer {
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            throw e;
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            throw e;
         }  finally {
             if (reader != null) {
                 try {
@@ -117,6 +119,7 @@ public class ConnectionToServer {
 
         } catch (Exception e) {
             Log.d("Exception while downloading url", e.toString());
+            throw e;
         } finally {
             if (iStream != null) {
                 iStream.close();

@@ -44,10 +44,10 @@ public class Constant {
 
 		int netSubType = info.getSubtype();
 
-		if (wifi.isConnected()) {
+		if (wifi != null && wifi.isConnected()) {
 			status = true;
 			showToast("wifi",ctx);
-		} else if (mobileData.isConnected()) {
+		} else if (mobileData != null && mobileData.isConnected()) {
 			// 3G unless the subtype is a 2G one (GPRS, 1xRTT, CDMA, EDGE, iDEN)
 
 			if (netSubType != TelephonyManager.NETWORK_TYPE_GPRS

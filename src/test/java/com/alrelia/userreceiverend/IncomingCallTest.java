@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.alrelia.stubs.BadgeProvider;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
@@ -172,9 +176,16 @@ public class IncomingCallTest {
 		assertEquals(1, count());
 		assertEquals(Collections.singletonList(1), badges());
 
+		// the platform destroys the stopped service; the process with the dialog lives on
+		service.onDestroy();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
 		Intent shown = shadowOf(app).getNextStartedActivity();
 		assertEquals(UserCallReceiveDialog.class.getName(), shown.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, shown.getFlags());
 		UserCallReceiveDialog dialog = Robolectric.buildActivity(UserCallReceiveDialog.class, shown).setup().get();
+		int lockFlags = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
+		assertEquals(lockFlags, dialog.getWindow().getAttributes().flags & lockFlags);
 		assertEquals("5550101", ((TextView) dialog.findViewById(R.id.text_number)).getText().toString());
 		assertEquals("Call me back later", ((TextView) dialog.findViewById(R.id.text_message)).getText().toString());
 	}
@@ -220,6 +231,12 @@ public class IncomingCallTest {
 		assertTrue(records().isEmpty());
 		assertEquals(0, count());
 		assertTrue(badges().isEmpty());
+
+		// a call on no network was never counted: answering it leaves the count at 0
+		setNetwork(null, 0);
+		phoneState(TelephonyManager.CALL_STATE_RINGING, "5550303");
+		phoneState(TelephonyManager.CALL_STATE_OFFHOOK, "5550303");
+		assertEquals(0, count());
 	}
 
 	@Test
@@ -232,6 +249,12 @@ public class IncomingCallTest {
 		phoneState(TelephonyManager.CALL_STATE_IDLE, null);
 		assertEquals(Collections.singletonList(Constant.PHONE_STATE_CALL_END), notices);
 		assertTrue(shadowOf(service).isStoppedBySelf());
+		// not sticky: the platform never restarts it without the call's intent
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(new Intent().putExtra("incomingcallnumber", "5550101"), 0, 2));
+		// destroyed before the lookup is due, the service looks nothing up
+		service.onDestroy();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
