@@ -63,7 +63,7 @@ public class IncomingService extends Service implements Observer {
 		@Override
 		public void run() {
 
-			IncomingService.this.loadDataFromSerevr();
+			IncomingService.this.loadDataFromServer();
 		}
 	};
 
@@ -123,7 +123,7 @@ public class IncomingService extends Service implements Observer {
 
 	}
 
-	public void loadDataFromSerevr() {
+	public void loadDataFromServer() {
 		Thread td = new Thread(new Runnable() {
 			public void run() {
 
@@ -193,7 +193,7 @@ public class IncomingService extends Service implements Observer {
 		info.setMessage(message);
 		AlreLia_Database db = new AlreLia_Database(ctx);
 		db.open();
-		long value = db.inserUserCallInfo(info);
+		long value = db.insertUserCallInfo(info);
 		Log.e("StoredStatus", "" + value);
 		db.close();
 		addMissedcall();

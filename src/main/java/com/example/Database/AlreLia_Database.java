@@ -44,7 +44,7 @@ public class AlreLia_Database {
 		helper.close();
 	}
 	 
-	public long inserUserCallInfo(UserCallInfo userCallInfo) 
+	public long insertUserCallInfo(UserCallInfo userCallInfo) 
 	{
 		ContentValues cv = new ContentValues();
 		cv.put("usermobilenumber", userCallInfo.getUser_number());

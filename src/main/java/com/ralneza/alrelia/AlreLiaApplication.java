@@ -2,12 +2,12 @@ package com.ralneza.alrelia;
 
 import android.app.Application;
 
-import com.example.Interface.Obserbale;
+import com.example.Interface.Observable;
 import com.example.Interface.Observer;
 
 import java.util.ArrayList;
 
-public class AlreLiaApplication extends Application implements Obserbale {
+public class AlreLiaApplication extends Application implements Observable {
 
 	private final ArrayList<Observer> observers = new ArrayList<Observer>();
 

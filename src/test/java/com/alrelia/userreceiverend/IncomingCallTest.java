@@ -211,7 +211,7 @@ public class IncomingCallTest {
 		for (String number : new String[] { "5550101", "5550202" }) {
 			UserCallInfo info = new UserCallInfo();
 			info.setUser_number(number);
-			db.inserUserCallInfo(info);
+			db.insertUserCallInfo(info);
 		}
 		db.close();
 		app.getSharedPreferences("alreLia_pref", Context.MODE_PRIVATE).edit().putInt("count", 2).commit();

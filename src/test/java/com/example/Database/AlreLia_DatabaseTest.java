@@ -33,7 +33,7 @@ public class AlreLia_DatabaseTest {
 		info.setUser_number(number);
 		info.setMessage(message);
 		info.setUser_call_time(time);
-		db.inserUserCallInfo(info);
+		db.insertUserCallInfo(info);
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.example.Interface;
 
-public interface Obserbale {
+public interface Observable {
 	
 	public void addObserver(Observer obj);
 	public void removeObserver(Observer obj);
