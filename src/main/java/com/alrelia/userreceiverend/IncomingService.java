@@ -56,9 +56,9 @@ public class IncomingService extends Service implements Observer {
 	TextView txt;
 	String dialedNumber;
 	int MISSED_CALL_TYPE=3;
-	private static long SPLASH_TIME = 2000;
+	private static long LOOKUP_DELAY = 2000;
 
-	private Handler handlerr = new Handler();
+	private Handler lookupHandler = new Handler();
 	private Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
@@ -82,7 +82,7 @@ public class IncomingService extends Service implements Observer {
 		super.onDestroy();
 		Log.i("DESTROYED", "Service destroyed");
 		ijApp.removeObserver(this);
-		handlerr.removeCallbacks(runnable);
+		lookupHandler.removeCallbacks(runnable);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class IncomingService extends Service implements Observer {
 		Log.e("NUMBER", "" + incomingnumber);
 		dialedNumber = intent.getStringExtra("dialed_number");
 		message = intent.getStringExtra("message");
-		handlerr.postDelayed(runnable, SPLASH_TIME);
+		lookupHandler.postDelayed(runnable, LOOKUP_DELAY);
 		return START_NOT_STICKY;
 	}
 

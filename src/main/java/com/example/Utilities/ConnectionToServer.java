@@ -53,9 +53,9 @@ public class ConnectionToServer {
                     .getEntity().getContent()));
             StringBuffer stringBuffer = new StringBuffer();
             String line = "";
-            String LineSeparator = System.getProperty("line.separator");
+            String lineSeparator = System.getProperty("line.separator");
             while ((line = reader.readLine()) != null) {
-                stringBuffer.append(line + LineSeparator);
+                stringBuffer.append(line + lineSeparator);
             }
             reader.close();
 
