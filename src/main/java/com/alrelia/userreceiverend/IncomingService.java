@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -55,7 +56,7 @@ public class IncomingService extends Service implements Observer {
 	TextView txtUsername;
 	TextView txt;
 	String dialedNumber;
-	int MISSED_CALL_TYPE=3;
+	int MISSED_CALL_TYPE=CallLog.Calls.MISSED_TYPE;
 	private static long LOOKUP_DELAY = 2000;
 
 	private Handler lookupHandler = new Handler();
@@ -106,7 +107,7 @@ public class IncomingService extends Service implements Observer {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		serviceid = startId;
-		incomingnumber = intent.getExtras().getString("incomingcallnumber");
+		incomingnumber = intent.getExtras().getString(Constant.INCOMING_CALL_NUMBER);
 		Log.e("NUMBER", "" + incomingnumber);
 		dialedNumber = intent.getStringExtra("dialed_number");
 		message = intent.getStringExtra("message");
@@ -117,7 +118,7 @@ public class IncomingService extends Service implements Observer {
 	@Override
 	public void updateObserver(Object data) {
 		String value = (String) data;
-		if (!value.equals("incomingcallnumber") && value.equals("incomingcallend")) {
+		if (value.equals(Constant.PHONE_STATE_CALL_END)) {
 			stopSelf();
 		}
 
@@ -169,8 +170,8 @@ public class IncomingService extends Service implements Observer {
 							obj.getString("message"));
 					Intent i = new Intent(ctx, UserCallReceiveDialog.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					i.putExtra("incomingcallnumber", incomingnumber);
-					i.putExtra("incomingcallmessage", obj.getString("message"));
+					i.putExtra(Constant.INCOMING_CALL_NUMBER, incomingnumber);
+					i.putExtra(Constant.INCOMING_CALL_MESSAGE, obj.getString("message"));
 					ctx.startActivity(i);
 					stopSelf();
 				}
@@ -267,14 +268,14 @@ public class IncomingService extends Service implements Observer {
 		int count=0;
 		try {
 			cursor = ctx.getContentResolver()
-					.query(Uri.parse("content://call_log/calls"), projection,
-							selection, selectionArgs, "date DESC");
+					.query(CallLog.Calls.CONTENT_URI, projection,
+							selection, selectionArgs, CallLog.Calls.DEFAULT_SORT_ORDER);
             while (cursor.moveToNext()) {
             	String callType = cursor.getString(cursor
-						.getColumnIndex("type"));
+						.getColumnIndex(CallLog.Calls.TYPE));
 				
 				String isCallNew = cursor.getString(cursor
-						.getColumnIndex("new"));
+						.getColumnIndex(CallLog.Calls.NEW));
 				
 				
 				if (Integer.parseInt(callType) == MISSED_CALL_TYPE

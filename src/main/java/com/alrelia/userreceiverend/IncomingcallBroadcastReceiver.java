@@ -73,14 +73,14 @@ public class IncomingcallBroadcastReceiver extends BroadcastReceiver{
 			case TelephonyManager.CALL_STATE_RINGING:
 				SharedPreferences sf1;
 				SharedPreferences.Editor editor;
-				sf1 = ctx.getSharedPreferences("alrelia_pref", Context.MODE_PRIVATE);
+				sf1 = ctx.getSharedPreferences(Constant.SHARED_PREFERENCE, Context.MODE_PRIVATE);
 				editor = sf1.edit();
 				editor.putString("incoming_number", incomingNumber);
 				editor.commit();
 
 				if (Constant.is3G_OR_WIFI_Connected(ctx)) {
 					Intent is = new Intent(ctx, IncomingService.class);
-					is.putExtra("incomingcallnumber", incomingNumber);
+					is.putExtra(Constant.INCOMING_CALL_NUMBER, incomingNumber);
 					ctx.startService(is);
 
 				} 
@@ -95,7 +95,7 @@ public class IncomingcallBroadcastReceiver extends BroadcastReceiver{
 			
 				SharedPreferences sf;
 				SharedPreferences.Editor editor2;
-				sf = ctx.getSharedPreferences("alrelia_pref", Context.MODE_PRIVATE);
+				sf = ctx.getSharedPreferences(Constant.SHARED_PREFERENCE, Context.MODE_PRIVATE);
 
 				String number = sf.getString("incoming_number", "");
 				

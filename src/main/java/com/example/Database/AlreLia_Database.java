@@ -47,9 +47,9 @@ public class AlreLia_Database {
 	public long insertUserCallInfo(UserCallInfo userCallInfo) 
 	{
 		ContentValues cv = new ContentValues();
-		cv.put("usermobilenumber", userCallInfo.getUser_number());
-		cv.put("calltime", userCallInfo.getUser_call_time());
-		cv.put("message", userCallInfo.getMessage());
+		cv.put(USER_NUMBER, userCallInfo.getUser_number());
+		cv.put(CALL_TIME, userCallInfo.getUser_call_time());
+		cv.put(MESSAGE, userCallInfo.getMessage());
 		return sqliteDB.insert(NUMBER_INFO_TABLE_NAME, null, cv);
 	}
 	
