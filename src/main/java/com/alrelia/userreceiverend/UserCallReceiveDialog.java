@@ -19,8 +19,8 @@ public class UserCallReceiveDialog extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		setContentView(R.layout.user_call_receive_dialog);
-		txtNumber = (TextView) findViewById(R.id.text_number);
-		txtMessage = (TextView) findViewById(R.id.text_message);
+		txtNumber = findViewById(R.id.text_number);
+		txtMessage = findViewById(R.id.text_message);
 		txtNumber.setText(getIntent().getStringExtra(Constant.INCOMING_CALL_NUMBER));
 		txtMessage.setText(getIntent().getStringExtra(Constant.INCOMING_CALL_MESSAGE));
 	}

@@ -28,7 +28,7 @@ public class ActivityContacts extends Activity {
 	}
 
 	private void initView(){
-		list_contacts = (ListView) findViewById(R.id.list_contacts);
+		list_contacts = findViewById(R.id.list_contacts);
 	}
 
 	private void initData(){

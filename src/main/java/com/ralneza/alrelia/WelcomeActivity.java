@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.facebook.AppEventsLogger;
 
-public class WelcomeActivity extends Activity implements android.view.View.OnClickListener{
+public class WelcomeActivity extends Activity implements View.OnClickListener{
 
 	Button btn_contacts;
 	
@@ -32,7 +32,7 @@ public class WelcomeActivity extends Activity implements android.view.View.OnCli
 	}
 
 	private void initView(){
-		btn_contacts = (Button) findViewById(R.id.button_contacts);
+		btn_contacts = findViewById(R.id.button_contacts);
 	}
 
 	private void initData(){
